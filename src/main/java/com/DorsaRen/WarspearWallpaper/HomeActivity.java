@@ -170,7 +170,7 @@ public class HomeActivity extends AppCompatActivity {
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				REQUEST_NETWORK.startRequestNetwork("GET", "https://www.google.com", "Google", _REQUEST_NETWORK_request_listener);
+				REQUEST_NETWORK.startRequestNetwork("GET", WarspearWallpaper.getString("check_url", "https://www.google.com"), "Google", _REQUEST_NETWORK_request_listener);
 			}
 		});
 		
@@ -393,6 +393,7 @@ public class HomeActivity extends AppCompatActivity {
 				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
 				String _childKey = _param1.getKey();
 				HashMap<String, Object> _childValue = _param1.getValue(_ind);
+				_UPDATE();
 			}
 			
 			@Override

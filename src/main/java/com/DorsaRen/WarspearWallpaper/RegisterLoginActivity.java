@@ -115,7 +115,7 @@ public class RegisterLoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View _view) {
                 // Connectivity check; the auth action runs in the response listener
-                RequestNetworkWW.startRequestNetwork("GET", "https://www.google.com", "Google", _RequestNetworkWW_request_listener);
+                RequestNetworkWW.startRequestNetwork("GET", WarspearWallpaper.getString("check_url", "https://www.google.com"), "Google", _RequestNetworkWW_request_listener);
             }
         });
 
