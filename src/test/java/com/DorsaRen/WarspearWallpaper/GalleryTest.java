@@ -54,7 +54,7 @@ public class GalleryTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(name + "@mail.example", "password1");
         TestApp.prefs().edit().putString("user_name", name).putString("user_email", name + "@mail.example")
                 .putString("user_password", "password1").commit();
-        File picked = File.createTempFile("wallpaper", ".png");
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
         Files.write(picked.toPath(), image);
         String[] uploaded = new String[1];
         FirebaseStorage.getInstance().getReference("WarspearWallpaper/Wallpaper").child(name + ".png").putFile(Uri.fromFile(picked))
