@@ -78,6 +78,25 @@ public class DatabaseReference {
         }
     }
 
+    /** Deletes the node here; child listeners at its parent are told of the removed child. */
+    @SuppressWarnings("unchecked")
+    public Task<Void> removeValue() {
+        final DataSnapshot removed = snapshot(path);
+        String parentPath = path.substring(0, path.lastIndexOf('/'));
+        Object parent = database.node(parentPath, false);
+        if (parent instanceof TreeMap && ((TreeMap<String, Object>) parent).remove(removed.getKey()) != null) {
+            for (final ChildEventListener listener : database.listenersAt(parentPath)) {
+                FirebaseDatabase.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onChildRemoved(removed);
+                    }
+                });
+            }
+        }
+        return Tasks.forResult(null);
+    }
+
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         final DataSnapshot snapshot = snapshot(path);
         FirebaseDatabase.post(new Runnable() {

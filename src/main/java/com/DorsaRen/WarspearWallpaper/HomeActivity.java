@@ -256,6 +256,7 @@ public class HomeActivity extends AppCompatActivity {
 								if (!WallpaperURL.equals("[NULL]")) {
 									_firebase_storage.getReferenceFromUrl(WallpaperURL).delete().addOnSuccessListener(_WarspearWallpaperST_delete_success_listener).addOnFailureListener(_WarspearWallpaperST_failure_listener);
 								}
+								UPDATE_TIMER.cancel();
 								UPLOAD.dismiss();
 							}
 						});
@@ -285,6 +286,7 @@ public class HomeActivity extends AppCompatActivity {
 										_CUSTOM_TOAST("#FFFFFF", "Wallpaper loaded successfully!");
 									}
 								}
+								UPDATE_TIMER.cancel();
 								UPLOAD.dismiss();
 							}
 						});
@@ -421,6 +423,7 @@ public class HomeActivity extends AppCompatActivity {
 							_e.printStackTrace();
 						}
 						
+						POST_LIKE_ALL.remove(_childKey);
 						listview_all.setAdapter(new Listview_allAdapter(LIST_ALL_WALLPAPER));
 						((BaseAdapter)listview_all.getAdapter()).notifyDataSetChanged();
 					}
@@ -592,6 +595,9 @@ public class HomeActivity extends AppCompatActivity {
 				_fab.setVisibility(View.GONE);
 				finish();
 			}
+		}
+		else {
+			finish();
 		}
 	}
 	

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.GenericTypeIndicator;
 import com.google.firebase.database.ValueEventListener;
@@ -63,12 +64,14 @@ public class GalleryTest {
         url = uploaded[0];
     }
 
-    private void addWallpaper(String wallpaper, Map<String, Object> likes) {
+    private DatabaseReference addWallpaper(String wallpaper, Map<String, Object> likes) {
         Map<String, Object> post = new HashMap<>(likes);
         post.put("wallpaper", wallpaper);
         post.put("date", "01/12/2026 10:00:00");
         post.put("size", size);
-        FirebaseDatabase.getInstance().getReference("WarspearWallpaper/Wallpaper/All").push().updateChildren(post);
+        DatabaseReference added = FirebaseDatabase.getInstance().getReference("WarspearWallpaper/Wallpaper/All").push();
+        added.updateChildren(post);
+        return added;
     }
 
     private Activity open() {
@@ -153,6 +156,18 @@ public class GalleryTest {
             TestApp.waitFor(() -> ((TextView) row().findViewById(R.id.text_liked)).getText().toString().equals(state.equals("True") ? "1" : "0"));
             assertEquals(state.equals("True") ? BLUE : GREY, ((TextView) row().findViewById(R.id.text_liked)).getCurrentTextColor());
         }
+    }
+
+    @Test
+    public void aLikeAfterAWallpaperIsRemovedGoesToTheTappedOne() {
+        DatabaseReference removed = addWallpaper(url, new HashMap<>());
+        addWallpaper(url, new HashMap<>());
+        open();
+        int rows = ((ListView) activity.findViewById(R.id.listview_all)).getAdapter().getCount();
+        removed.removeValue();
+        TestApp.waitFor(() -> ((ListView) activity.findViewById(R.id.listview_all)).getAdapter().getCount() == rows - 1);
+        row().findViewById(R.id.ic_like).performClick();
+        TestApp.waitFor(() -> "True".equals(stored(name)));
     }
 
     @Test

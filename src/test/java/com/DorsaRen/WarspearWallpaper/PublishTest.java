@@ -2,6 +2,7 @@ package com.DorsaRen.WarspearWallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,5 +164,17 @@ public class PublishTest {
         TestApp.waitFor(() -> true);
         assertFalse(dialog.isShowing());
         assertEquals(toasts, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
+    }
+
+    @Test
+    public void aClosedDialogNoLongerRefreshesItsPreview() throws Exception {
+        ImageView preview = dialog.findViewById(R.id.wallpaper);
+        dialog.findViewById(R.id.cancel).performClick();
+        Thread.sleep(100);
+        TestApp.waitFor(() -> true);
+        preview.setImageDrawable(null);
+        Thread.sleep(1200);
+        TestApp.waitFor(() -> true);
+        assertNull(preview.getDrawable());
     }
 }
