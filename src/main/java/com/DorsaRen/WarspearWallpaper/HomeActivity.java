@@ -180,7 +180,7 @@ public class HomeActivity extends AppCompatActivity {
 				menu.setVisibility(View.GONE);
 				SHOW_MENU.setTarget(menu);
 				SHOW_MENU.setPropertyName("translationY");
-				SHOW_MENU.setFloatValues((float)(-130), (float)(SketchwareUtil.getDisplayHeightPixels(getApplicationContext())));
+				SHOW_MENU.setFloatValues(-130, SketchwareUtil.getDisplayHeightPixels(getApplicationContext()));
 				SHOW_MENU.setInterpolator(new LinearInterpolator());
 				SHOW_MENU.start();
 			}
@@ -236,8 +236,7 @@ public class HomeActivity extends AppCompatActivity {
 								});
 							}
 						};
-						_timer.scheduleAtFixedRate(UPDATE_TIMER, (int)(Double.parseDouble(String.valueOf(1))), (int)(Double.parseDouble(
-							String.valueOf((long)(500)))));
+						_timer.scheduleAtFixedRate(UPDATE_TIMER, 1, 500);
 						final AlertDialog UPLOAD = new AlertDialog.Builder(HomeActivity.this).create();
 						UPLOAD.setView(view);
 						UPLOAD.setCancelable(false);
@@ -499,7 +498,7 @@ public class HomeActivity extends AppCompatActivity {
 	
 	private void initializeLogic() {
 		setTitle("Warspear Wallpaper");
-		OldNews = Double.parseDouble(String.valueOf(1));
+		OldNews = 1;
 		listview_all.setVisibility(View.VISIBLE);
 		WallpaperURL = "[NULL]";
 		DELETE_URL = "[NULL]";
@@ -525,7 +524,7 @@ public class HomeActivity extends AppCompatActivity {
 						_filePath.add(FileUtil.convertUriToFilePath(getApplicationContext(), _data.getData()));
 					}
 				}
-				IMAGE_PATH = _filePath.get((int)(0));
+				IMAGE_PATH = _filePath.get(0);
 				IMAGE_NAME = Uri.parse(Uri.parse(IMAGE_PATH).getLastPathSegment()).getLastPathSegment();
 				WarspearWallpaperST.child(IMAGE_NAME).putFile(Uri.fromFile(new File(IMAGE_PATH))).addOnSuccessListener(_WarspearWallpaperST_upload_success_listener).addOnFailureListener(_WarspearWallpaperST_failure_listener).addOnProgressListener(_WarspearWallpaperST_upload_progress_listener);
 			}
@@ -682,7 +681,7 @@ public class HomeActivity extends AppCompatActivity {
 		menu.setVisibility(View.VISIBLE);
 		SHOW_MENU.setTarget(menu);
 		SHOW_MENU.setPropertyName("translationY");
-		SHOW_MENU.setFloatValues((float)(SketchwareUtil.getDisplayHeightPixels(getApplicationContext())), (float)(SketchwareUtil.getDip(getApplicationContext(), -130)));
+		SHOW_MENU.setFloatValues(SketchwareUtil.getDisplayHeightPixels(getApplicationContext()), SketchwareUtil.getDip(getApplicationContext(), -130));
 		SHOW_MENU.setInterpolator(new LinearInterpolator());
 		SHOW_MENU.start();
 	}
@@ -782,25 +781,25 @@ public class HomeActivity extends AppCompatActivity {
 			text_date.setText(_data.get(_position).get("date").toString());
 			text_size.setText(_data.get(_position).get("size").toString());
 			Glide.with(getApplicationContext()).load(Uri.parse(_data.get(_position).get("wallpaper").toString())).into(wallpaper);
-			Postdata = _data.get((int)_position);
+			Postdata = _data.get(_position);
 			SketchwareUtil.getAllKeysFromMap(Postdata, postKeys);
-			n = Double.parseDouble(String.valueOf((long)(0)));
-			Like = Double.parseDouble(String.valueOf((long)(0)));
+			n = 0;
+			Like = 0;
 			// Each user who liked the post is stored as a key with the value "True"
-			for(int _repeat30 = 0; _repeat30 < (int)(postKeys.size()); _repeat30++) {
+			for(int _repeat30 = 0; _repeat30 < postKeys.size(); _repeat30++) {
 				if (Postdata.get(postKeys.get((int)(n))).toString().equals("True")) {
 					Like = Like + 1;
 				}
 				n = n + 1;
 			}
 			text_liked.setText(String.valueOf((long)(Like)));
-			if (_data.get((int)_position).containsKey(WarspearWallpaper.getString("user_name", ""))) {
-				if (_data.get((int)_position).get(WarspearWallpaper.getString("user_name", "")).toString().equals("True")) {
+			if (_data.get(_position).containsKey(WarspearWallpaper.getString("user_name", ""))) {
+				if (_data.get(_position).get(WarspearWallpaper.getString("user_name", "")).toString().equals("True")) {
 					text_liked.setTextColor(0xFF2196F3);
 					ic_like.setColorFilter(0xFF2196F3, PorterDuff.Mode.MULTIPLY);
 				}
 				else {
-					if (_data.get((int)_position).get(WarspearWallpaper.getString("user_name", "")).toString().equals("False")) {
+					if (_data.get(_position).get(WarspearWallpaper.getString("user_name", "")).toString().equals("False")) {
 						text_liked.setTextColor(0xFF9E9E9E);
 						ic_like.setColorFilter(0xFF9E9E9E, PorterDuff.Mode.MULTIPLY);
 					}
@@ -814,24 +813,24 @@ public class HomeActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View _view) {
 					if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-						if (_data.get((int)_position).containsKey(WarspearWallpaper.getString("user_name", ""))) {
-							if (_data.get((int)_position).get(WarspearWallpaper.getString("user_name", "")).toString().equals("True")) {
+						if (_data.get(_position).containsKey(WarspearWallpaper.getString("user_name", ""))) {
+							if (_data.get(_position).get(WarspearWallpaper.getString("user_name", "")).toString().equals("True")) {
 								PostLikeMap = new HashMap<>();
 								PostLikeMap.put(WarspearWallpaper.getString("user_name", ""), "False");
-								AllWallpaper.child(POST_LIKE_ALL.get((int)_position)).updateChildren(PostLikeMap);
+								AllWallpaper.child(POST_LIKE_ALL.get(_position)).updateChildren(PostLikeMap);
 							}
 							else {
-								if (_data.get((int)_position).get(WarspearWallpaper.getString("user_name", "")).toString().equals("False")) {
+								if (_data.get(_position).get(WarspearWallpaper.getString("user_name", "")).toString().equals("False")) {
 									PostLikeMap = new HashMap<>();
 									PostLikeMap.put(WarspearWallpaper.getString("user_name", ""), "True");
-									AllWallpaper.child(POST_LIKE_ALL.get((int)_position)).updateChildren(PostLikeMap);
+									AllWallpaper.child(POST_LIKE_ALL.get(_position)).updateChildren(PostLikeMap);
 								}
 							}
 						}
 						else {
 							PostLikeMap = new HashMap<>();
 							PostLikeMap.put(WarspearWallpaper.getString("user_name", ""), "True");
-							AllWallpaper.child(POST_LIKE_ALL.get((int)_position)).updateChildren(PostLikeMap);
+							AllWallpaper.child(POST_LIKE_ALL.get(_position)).updateChildren(PostLikeMap);
 						}
 					}
 				}

@@ -178,7 +178,7 @@ public class RegisterLoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(String _param1, String _param2) {
                 if (LR.equals("Recover")) {
-                    if (edittext_email.getText().toString().length() < Double.parseDouble(String.valueOf((long) (15)))) {
+                    if (edittext_email.getText().toString().length() < 15) {
                         if (Locale.getDefault().getDisplayLanguage().equals("português")) {
                             _CUSTOM_TOAST("#FFFFFF", "Não existe \"<font color=\"#FFC107\">e-mail</font>\" com menos de <font color=\"#FFC107\">15</font> dígitos.");
                         } else {
@@ -189,21 +189,21 @@ public class RegisterLoginActivity extends AppCompatActivity {
                         WallpaperAuth.sendPasswordResetEmail(EmailRecover).addOnCompleteListener(_WallpaperAuth_reset_password_listener);
                     }
                 } else {
-                    if (edittext_name.getText().toString().length() < Double.parseDouble(String.valueOf((long) (4)))) {
+                    if (edittext_name.getText().toString().length() < 4) {
                         if (Locale.getDefault().getDisplayLanguage().equals("português")) {
                             _CUSTOM_TOAST("#FFFFFF", "O \"<font color=\"#FFC107\">Nome</font>\" de usuário deve conter no mínimo <font color=\"#FFC107\">4</font> letras.");
                         } else {
                             _CUSTOM_TOAST("#FFFFFF", "The \"\"<font color=\"#FFC107\">Username</font>\" must contain at least <font color=\"#FFC107\">4</font> letters.");
                         }
                     } else {
-                        if (edittext_email.getText().toString().length() < Double.parseDouble(String.valueOf((long) (15)))) {
+                        if (edittext_email.getText().toString().length() < 15) {
                             if (Locale.getDefault().getDisplayLanguage().equals("português")) {
                                 _CUSTOM_TOAST("#FFFFFF", "Não existe \"<font color=\"#FFC107\">e-mail</font>\" com menos de <font color=\"#FFC107\">15</font> dígitos.");
                             } else {
                                 _CUSTOM_TOAST("#FFFFFF", "There is no \"<font color=\"#FFC107\">e-mail</font>\" with less than <font color=\"#FFC107\">15</font> digits");
                             }
                         } else {
-                            if (edittext_password.getText().toString().length() < Double.parseDouble(String.valueOf((long) (8)))) {
+                            if (edittext_password.getText().toString().length() < 8) {
                                 if (Locale.getDefault().getDisplayLanguage().equals("português")) {
                                     _CUSTOM_TOAST("#FFFFFF", "A \"<font color=\"#FFC107\">Senha</font>\" deve conter no mínimo <font color=\"#FFC107\">8</font> dígitos.");
                                 } else {
@@ -303,8 +303,8 @@ public class RegisterLoginActivity extends AppCompatActivity {
     private void initializeLogic() {
         LR = "Login";
         _Fonts();
-        _setRadious(button1, "#FFC107", Double.parseDouble(String.valueOf((long) (5))));
-        _setElevation(button1, Double.parseDouble(String.valueOf((long) (1))));
+        _setRadious(button1, "#FFC107", 5);
+        _setElevation(button1, 1);
         _RippleDrawable(textview6, "#FFE082", "#000000");
         _RippleDrawable(textview8, "#BA68C8", "#000000");
     }
@@ -349,11 +349,11 @@ public class RegisterLoginActivity extends AppCompatActivity {
         tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 0);
         android.graphics.drawable.GradientDrawable GG = new android.graphics.drawable.GradientDrawable();
         GG.setColor(Color.parseColor("#FFC107"));
-        GG.setCornerRadius((float) 60);
+        GG.setCornerRadius(60);
         linear1.setBackground(GG);
         android.graphics.drawable.GradientDrawable Glinear2 = new android.graphics.drawable.GradientDrawable();
         Glinear2.setColor(Color.parseColor("#0E2945"));
-        Glinear2.setCornerRadius((float) 60);
+        Glinear2.setCornerRadius(60);
         linear2.setBackground(Glinear2);
         Toast customtoast = new Toast(getApplicationContext());
         customtoast.setDuration(Toast.LENGTH_SHORT);
@@ -367,7 +367,7 @@ public class RegisterLoginActivity extends AppCompatActivity {
     }
 
     private void _RippleDrawable(final View _view, String _rippleColor, String _bgColor) {
-        _view.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{(int) Color.parseColor(_rippleColor)}), new ColorDrawable(Color.parseColor(_bgColor)), null));
+        _view.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{Color.parseColor(_rippleColor)}), new ColorDrawable(Color.parseColor(_bgColor)), null));
     }
 
     private void _setRadious(final View _view, final String _color, final double _value) {
