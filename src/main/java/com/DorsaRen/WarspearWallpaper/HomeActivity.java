@@ -333,7 +333,6 @@ public class HomeActivity extends AppCompatActivity {
 		_WarspearWallpaperST_download_success_listener = new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
 			@Override
 			public void onSuccess(FileDownloadTask.TaskSnapshot _param1) {
-				final long _totalByteCount = _param1.getTotalByteCount();
 				if (Locale.getDefault().getDisplayLanguage().equals("português")) {
 					_CUSTOM_TOAST("#FFFFFF", "Baixado com sucesso!");
 				}
@@ -353,17 +352,14 @@ public class HomeActivity extends AppCompatActivity {
 		_WarspearWallpaperST_failure_listener = new OnFailureListener() {
 			@Override
 			public void onFailure(Exception _param1) {
-				final String _message = _param1.getMessage();
-				_CUSTOM_TOAST("#FF0000", _message);
+				_CUSTOM_TOAST("#FF0000", _param1.getMessage());
 			}
 		};
 		
 		_AllWallpaper_child_listener = new ChildEventListener() {
 			@Override
 			public void onChildAdded(DataSnapshot _param1, String _param2) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
 				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 				AllWallpaper.addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot _dataSnapshot) {
@@ -391,9 +387,6 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onChildChanged(DataSnapshot _param1, String _param2) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
-				String _childKey = _param1.getKey();
-				HashMap<String, Object> _childValue = _param1.getValue(_ind);
 				_UPDATE();
 			}
 			
@@ -404,9 +397,7 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onChildRemoved(DataSnapshot _param1) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
 				String _childKey = _param1.getKey();
-				HashMap<String, Object> _childValue = _param1.getValue(_ind);
 				AllWallpaper.addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot _dataSnapshot) {
@@ -434,8 +425,6 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onCancelled(DatabaseError _param1) {
-				final int _errorCode = _param1.getCode();
-				final String _errorMessage = _param1.getMessage();
 				
 			}
 		};
@@ -464,16 +453,13 @@ public class HomeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				final String _message = _param2;
-				_CUSTOM_TOAST("#FF0000", _message);
+				_CUSTOM_TOAST("#FF0000", _param2);
 			}
 		};
 		
 		_WallpaperAuth_create_user_listener = new OnCompleteListener<AuthResult>() {
 			@Override
 			public void onComplete(Task<AuthResult> _param1) {
-				final boolean _success = _param1.isSuccessful();
-				final String _errorMessage = _param1.getException() != null ? _param1.getException().getMessage() : "";
 				
 			}
 		};
@@ -481,8 +467,6 @@ public class HomeActivity extends AppCompatActivity {
 		_WallpaperAuth_sign_in_listener = new OnCompleteListener<AuthResult>() {
 			@Override
 			public void onComplete(Task<AuthResult> _param1) {
-				final boolean _success = _param1.isSuccessful();
-				final String _errorMessage = _param1.getException() != null ? _param1.getException().getMessage() : "";
 				
 			}
 		};
@@ -490,7 +474,6 @@ public class HomeActivity extends AppCompatActivity {
 		_WallpaperAuth_reset_password_listener = new OnCompleteListener<Void>() {
 			@Override
 			public void onComplete(Task<Void> _param1) {
-				final boolean _success = _param1.isSuccessful();
 				
 			}
 		};
