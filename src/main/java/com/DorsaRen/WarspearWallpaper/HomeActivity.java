@@ -195,14 +195,14 @@ public class HomeActivity extends AppCompatActivity {
 						WallpaperURL = "[NULL]";
 						
 						ImageView wallpaper = view.findViewById(R.id.wallpaper);
-						TextView view3 = view.findViewById(R.id.t1);
+						TextView t1 = view.findViewById(R.id.t1);
 						TextView tt1 = view.findViewById(R.id.tt1);
-						Button button = view.findViewById(R.id.upload);
-						Button button1 = view.findViewById(R.id.cancel);
-						view3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 0);
+						Button button_upload = view.findViewById(R.id.upload);
+						Button button_cancel = view.findViewById(R.id.cancel);
+						t1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 0);
 						tt1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 0);
-						button.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 1);
-						button1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 1);
+						button_upload.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 1);
+						button_cancel.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 1);
 						LinearLayout layout1 = view.findViewById(R.id.l0);
 						LinearLayout layout2 = view.findViewById(R.id.l1);
 						GradientDrawable p1 = new GradientDrawable();
@@ -214,10 +214,10 @@ public class HomeActivity extends AppCompatActivity {
 						p2.setCornerRadius(5);
 						layout2.setBackground(p2);
 						if (Locale.getDefault().getDisplayLanguage().equals("português")) {
-							view3.setText("RESOLUÇÃO(EX:1280x720):");
+							t1.setText("RESOLUÇÃO(EX:1280x720):");
 						}
 						else {
-							view3.setText("RESOLUTION(EX: 1280x720):");
+							t1.setText("RESOLUTION(EX: 1280x720):");
 						}
 						// Refreshes the dialog preview until an uploaded image URL is available
 						UPDATE_TIMER = new TimerTask() {
@@ -249,7 +249,7 @@ public class HomeActivity extends AppCompatActivity {
 							}
 						});
 						
-						button1.setOnClickListener(new View.OnClickListener() {
+						button_cancel.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View _view) {
 								if (!WallpaperURL.equals("[NULL]")) {
@@ -260,7 +260,7 @@ public class HomeActivity extends AppCompatActivity {
 							}
 						});
 						
-						button.setOnClickListener(new View.OnClickListener() {
+						button_upload.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View _view) {
 								if (WallpaperURL.equals("[NULL]")) {
@@ -437,9 +437,9 @@ public class HomeActivity extends AppCompatActivity {
 					if (!(FileUtil.isExistFile(FileUtil.getExternalStorageDir().concat("/WarspearWallpaper/")))) {
 						FileUtil.makeDir(FileUtil.getExternalStorageDir().concat("/WarspearWallpaper/"));
 					}
-					DOWNLOAD_PATH = Uri.parse(Uri.parse(text_url.getText().toString()).getLastPathSegment()).getLastPathSegment();
-					DOWNLOAD_NAME = FileUtil.getExternalStorageDir().concat("/WarspearWallpaper/".concat(DOWNLOAD_PATH));
-					_firebase_storage.getReferenceFromUrl(text_url.getText().toString()).getFile(new File(DOWNLOAD_NAME)).addOnSuccessListener(_WarspearWallpaperST_download_success_listener).addOnFailureListener(_WarspearWallpaperST_failure_listener).addOnProgressListener(_WarspearWallpaperST_download_progress_listener);
+					DOWNLOAD_NAME = Uri.parse(Uri.parse(text_url.getText().toString()).getLastPathSegment()).getLastPathSegment();
+					DOWNLOAD_PATH = FileUtil.getExternalStorageDir().concat("/WarspearWallpaper/".concat(DOWNLOAD_NAME));
+					_firebase_storage.getReferenceFromUrl(text_url.getText().toString()).getFile(new File(DOWNLOAD_PATH)).addOnSuccessListener(_WarspearWallpaperST_download_success_listener).addOnFailureListener(_WarspearWallpaperST_failure_listener).addOnProgressListener(_WarspearWallpaperST_download_progress_listener);
 				}
 				else {
 					if (Locale.getDefault().getDisplayLanguage().equals("português")) {
@@ -618,8 +618,8 @@ public class HomeActivity extends AppCompatActivity {
 	}
 	
 	
-	private void _RippleDrawable(final View _view, final String _pressColor, final String _rippleColor) {
-		_view.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{Color.parseColor(_pressColor)}), new ColorDrawable(Color.parseColor(_rippleColor)), null)); 
+	private void _RippleDrawable(final View _view, final String _rippleColor, final String _bgColor) {
+		_view.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{Color.parseColor(_rippleColor)}), new ColorDrawable(Color.parseColor(_bgColor)), null)); 
 	}
 	
 	

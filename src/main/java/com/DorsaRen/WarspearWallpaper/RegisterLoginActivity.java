@@ -347,10 +347,10 @@ public class RegisterLoginActivity extends AppCompatActivity {
         LinearLayout linear1 = (LinearLayout) layout.findViewById(R.id.l1);
         LinearLayout linear2 = (LinearLayout) layout.findViewById(R.id.l2);
         tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 0);
-        android.graphics.drawable.GradientDrawable GG = new android.graphics.drawable.GradientDrawable();
-        GG.setColor(Color.parseColor("#FFC107"));
-        GG.setCornerRadius(60);
-        linear1.setBackground(GG);
+        android.graphics.drawable.GradientDrawable Glinear1 = new android.graphics.drawable.GradientDrawable();
+        Glinear1.setColor(Color.parseColor("#FFC107"));
+        Glinear1.setCornerRadius(60);
+        linear1.setBackground(Glinear1);
         android.graphics.drawable.GradientDrawable Glinear2 = new android.graphics.drawable.GradientDrawable();
         Glinear2.setColor(Color.parseColor("#0E2945"));
         Glinear2.setCornerRadius(60);
