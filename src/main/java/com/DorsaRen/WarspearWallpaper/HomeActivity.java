@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -131,7 +132,7 @@ public class HomeActivity extends AppCompatActivity {
 		super.onCreate(_savedInstanceState);
 		setContentView(R.layout.home);
 		initialize(_savedInstanceState);
-		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != -1 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1) {
+		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
 			initializeLogic();
 		}
 		else {
@@ -199,10 +200,10 @@ public class HomeActivity extends AppCompatActivity {
 						TextView tt1 = view.findViewById(R.id.tt1);
 						Button button_upload = view.findViewById(R.id.upload);
 						Button button_cancel = view.findViewById(R.id.cancel);
-						t1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 0);
-						tt1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 0);
-						button_upload.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 1);
-						button_cancel.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 1);
+						t1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), Typeface.NORMAL);
+						tt1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), Typeface.NORMAL);
+						button_upload.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), Typeface.BOLD);
+						button_cancel.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), Typeface.BOLD);
 						LinearLayout layout1 = view.findViewById(R.id.l0);
 						LinearLayout layout2 = view.findViewById(R.id.l1);
 						GradientDrawable p1 = new GradientDrawable();
@@ -594,7 +595,7 @@ public class HomeActivity extends AppCompatActivity {
 		text.setTextColor(Color.parseColor(_color));
 		LinearLayout layout1 = view.findViewById(R.id.l1);
 		LinearLayout layout2 = view.findViewById(R.id.l2);
-		text.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 0);
+		text.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), Typeface.NORMAL);
 		GradientDrawable p1 = new GradientDrawable();
 		p1.setColor(Color.parseColor("#FFC107"));
 		p1.setCornerRadius(60);
@@ -826,9 +827,9 @@ public class HomeActivity extends AppCompatActivity {
 					}
 				}
 			});
-			text_liked.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 1);
-			text_size.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 1);
-			text_date.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 0);
+			text_liked.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), Typeface.BOLD);
+			text_size.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), Typeface.BOLD);
+			text_date.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), Typeface.NORMAL);
 			_setElevation(l0, 1);
 			_setRadious(l0, "#FFC107", 10);
 			_setRadious(l1, "#0E2945", 10);

@@ -325,17 +325,17 @@ public class RegisterLoginActivity extends AppCompatActivity {
     }
 
     private void _Fonts() {
-        text_app_name.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_bold.ttf"), 1);
-        textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_bold.ttf"), 1);
-        textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_bold.ttf"), 1);
-        textview4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_bold.ttf"), 1);
-        button1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_bold.ttf"), 0);
-        edittext_name.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_regular.ttf"), 0);
-        edittext_email.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_regular.ttf"), 0);
-        edittext_password.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_regular.ttf"), 0);
-        textview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_medium.ttf"), 0);
-        textview6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_medium.ttf"), 0);
-        textview8.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_medium.ttf"), 0);
+        text_app_name.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_bold.ttf"), Typeface.BOLD);
+        textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_bold.ttf"), Typeface.BOLD);
+        textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_bold.ttf"), Typeface.BOLD);
+        textview4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_bold.ttf"), Typeface.BOLD);
+        button1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_bold.ttf"), Typeface.NORMAL);
+        edittext_name.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_regular.ttf"), Typeface.NORMAL);
+        edittext_email.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_regular.ttf"), Typeface.NORMAL);
+        edittext_password.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_regular.ttf"), Typeface.NORMAL);
+        textview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_medium.ttf"), Typeface.NORMAL);
+        textview6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_medium.ttf"), Typeface.NORMAL);
+        textview8.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_medium.ttf"), Typeface.NORMAL);
     }
 
     private void _CUSTOM_TOAST(String _color, String _text) {
@@ -346,7 +346,7 @@ public class RegisterLoginActivity extends AppCompatActivity {
         tv.setTextColor(Color.parseColor(_color));
         LinearLayout linear1 = (LinearLayout) layout.findViewById(R.id.l1);
         LinearLayout linear2 = (LinearLayout) layout.findViewById(R.id.l2);
-        tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), 0);
+        tv.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/google_sans_normal.ttf"), Typeface.NORMAL);
         android.graphics.drawable.GradientDrawable Glinear1 = new android.graphics.drawable.GradientDrawable();
         Glinear1.setColor(Color.parseColor("#FFC107"));
         Glinear1.setCornerRadius(60);
